@@ -84,7 +84,7 @@ public class MELVOZA {
 	public static void allocateSession(List<Building> locations, Session session) throws AllocationException{
 		try{
 			if(!session.getAllocated()){
-				if(session.getRequiredBuilding() == null && session.getRequiredRoom() == null){
+				if(session.getRequiredRoom() == null){
 					allocateSessionWithoutRoomRequirement(locations, session);
 				}else{
 					allocateSessionWithLocationRequirement(locations, session);
@@ -120,19 +120,22 @@ public class MELVOZA {
 				session.setRoomAllocation(requiredRoom);
 				requiredRoom.addSession(session);
 			} else {
+				boolean conflict = false;
 				for (Session allocatedSession : allocatedRoomSessions) {
 					if(!session.getAllocated()){
 						if (allocatedSession.checkConflict(session)) {
+							conflict = true;
 							try{
 								handleConflict(buildings, session, allocatedSession, requiredRoom);	
 							}catch(AllocationException e) {
 								throw new AllocationException("Could not allocate session: " + "conflict with another session " + session.toString());
 							}
-						}else{
-						session.setRoomAllocation(requiredRoom);
-						requiredRoom.addSession(session);
 						}
 					}
+				}
+				if(!conflict){
+					session.setRoomAllocation(requiredRoom);
+					requiredRoom.addSession(session);
 				}
 			}
 			try{
@@ -153,7 +156,7 @@ public class MELVOZA {
 		AllocationException except = null;
 		if(session.getRequiredBuilding() != null) {
 			for(Building building : locations) {
-				if(building.getIdentifier() == session.getRequiredBuilding()) {
+				if(building.getIdentifier().equals(session.getRequiredBuilding())) {
 					rooms = building.getRooms();
 				}
 			}
@@ -166,7 +169,7 @@ public class MELVOZA {
 		for(Room room : rooms){ // Check room requirements
 			boolean roomHasRequirements = room.compareRequirements(session.getRequeriments(), session.getNumberOfStudents());	
 			if(!session.getAllocated() && room.getAvailableForAllocation() && roomHasRequirements){
-				List<Session> allocatedRoomSessions = room.getSessions();
+				List<Session> allocatedRoomSessions = new ArrayList<>(room.getSessions());
 				boolean conflict = false;
 				for (Session allocatedSession : allocatedRoomSessions) {
 					if(allocatedSession.checkConflict(session)){
@@ -287,7 +290,7 @@ public class MELVOZA {
 						boolean innermatch = true;
 						// Only the first professor of the group is compared
 						for(String p : group.getProfessors()){
-							if(s == p){
+							if(s.equals(p)){
 								innermatch = true;
 								match = true;
 							}else{
@@ -304,14 +307,11 @@ public class MELVOZA {
 			
 			for(Group g : commonGroups){
 				
-				ArrayList<Session> sessions = new ArrayList<>();
+				ArrayList<Session> sessions = new ArrayList<>(g.getSessions());
 				for(Session groupS : group.getSessions()){
 					for(Session gS : g.getSessions()){
-						if(gS == groupS){
-							sessions.add(gS);
-						}
-						else if(Hour.Equal(gS.getStartTime(),groupS.getStartTime()) && gS.getWeekday() == groupS.getWeekday()){
-							sessions.add(groupS);
+						if(gS != groupS && Hour.Equal(gS.getStartTime(),groupS.getStartTime()) && gS.getWeekday() == groupS.getWeekday()){
+							sessions.set(g.getSessions().indexOf(gS), groupS);
 							System.out.println("Merge: " + group.toString() + "," + g.toString());
 						}
 						

@@ -12,6 +12,7 @@ public class Main {
 			al = MELVOZA.loadXML(filename);
 		}catch (ParserConfigurationException e){
 			System.out.println("Error in Parsing");
+			return;
 		}
 		try {
 			MELVOZA.createXML(al, "result.xml");

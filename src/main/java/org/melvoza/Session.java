@@ -52,7 +52,8 @@ public class Session{
 	}
 	
 	public boolean checkConflict(Session S) {
-		return (S.getWeekday() == weekday && Hour.in_interval(startTime, startTime.add_min(duration), S.getStartTime()));
+		return (S.getWeekday() == weekday && (Hour.in_interval(startTime, startTime.add_min(duration), S.getStartTime())
+				|| Hour.in_interval(S.getStartTime(), S.getStartTime().add_min(S.duration), startTime)));
 	}
 	
 	public Hour getStartTime() {
@@ -162,7 +163,7 @@ public class Session{
 	}
 
 	public boolean hasLocationRequirements() {
-		if (buildingId == null && roomId == null) return false;
+		if (requiredBuilding == null && requiredRoom == null) return false;
 		return true;
 	}
 
