@@ -136,6 +136,8 @@ public class MELVOZA {
 				if(!conflict){
 					session.setRoomAllocation(requiredRoom);
 					requiredRoom.addSession(session);
+				}else if(!session.getAllocated()){
+					throw new AllocationException("Could not allocate session: " + "conflict with another session " + session.toString());
 				}
 			}
 			try{
@@ -152,7 +154,7 @@ public class MELVOZA {
 	
 	
 	private static void allocateSessionWithoutRoomRequirement(List<Building> locations, Session session) throws AllocationException{
-		List <Room> rooms = null;
+		List <Room> rooms = new ArrayList<>();
 		AllocationException except = null;
 		if(session.getRequiredBuilding() != null) {
 			for(Building building : locations) {
@@ -228,11 +230,13 @@ public class MELVOZA {
 		}
 	}
 	
-	// Allocates all sisterSessions of a new allocated session.
+	// Allocates all sisterSessions of a new allocated session,
+	// but those with location requirements, which are allocated on their own.
 	private static void allocateSisterSessions(List<Building> locations, Room room, Session session) throws AllocationException{
 		boolean hasConflict = false;
 		List<Session> sisterSessions = session.getSisterSessions();
 		for(Session sister : sisterSessions) {
+			if(sister.hasLocationRequirements()) continue;
 			List<Session> allocatedSessions = room.getSessions();
 			for(Session allocatedSession : allocatedSessions) {
 				if(allocatedSession.checkConflict(sister)) hasConflict = true;
@@ -240,6 +244,7 @@ public class MELVOZA {
 		}
 		if (!hasConflict) {
 			for(Session sister : sisterSessions) {
+				if(sister.hasLocationRequirements()) continue;
 				sister.setBuildingId(room.getBuilding().getIdentifier());
 				sister.setRoomId(room.getIdentifier());
 				room.addSession(sister);
@@ -299,6 +304,7 @@ public class MELVOZA {
 							}
 							break;
 						}
+						if(match) break;
 					}
 					
 					if(match) commonGroups.add(g);

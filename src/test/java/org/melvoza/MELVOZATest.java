@@ -3,7 +3,10 @@ package org.melvoza;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -71,8 +74,8 @@ public class MELVOZATest {
 
 	@Test
 	public void sessionsOfOneTeacherAtOneTimeShareARoomAndKeepTheOthers() throws Exception {
-		Allocation allocation = load(course(group("30", "Ana", session("1", "09:00", "60", "") + session("2", "09:00", "60", "")))
-				+ course(group("20", "Ana", session("1", "09:00", "60", "") + session("4", "11:00", "60", ""))),
+		Allocation allocation = load(course(group("30", "Ana, Rui", session("1", "09:00", "60", "") + session("2", "09:00", "60", "")))
+				+ course(group("20", "Ana, Eva", session("1", "09:00", "60", "") + session("4", "11:00", "60", ""))),
 				building("B1", room("R1", "50", "") + room("R2", "50", "")));
 		assertSame(allocation.getCourses().get(0).getSessions().get(0), allocation.getCourses().get(1).getSessions().get(0));
 		assertEquals(2, allocation.getCourses().get(0).getSessions().size());
@@ -116,19 +119,31 @@ public class MELVOZATest {
 
 	@Test
 	public void requiredRoomIsTakenOnlyWhenNoSessionThereConflicts() throws Exception {
-		Allocation allocation = load(course(group("30", "", session("1", "08:00", "60", "requires_room_id=\"R1\""))
-				+ group("30", "", session("1", "09:00", "120", "requires_room_id=\"R1\""))
-				+ group("30", "", session("1", "10:00", "60", "requires_room_id=\"R1\""))),
-				building("B1", room("R1", "50", "")));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out));
+		Allocation allocation;
+		try {
+			allocation = load(course(group("30", "", session("1", "08:00", "60", "requires_room_id=\"R1\""))
+					+ group("30", "", session("1", "09:00", "120", "requires_room_id=\"R1\""))
+					+ group("30", "", session("1", "10:00", "60", "requires_room_id=\"R1\"") + session("2", "10:00", "60", "requires_room_id=\"R2\""))),
+					building("B1", room("R1", "50", "") + room("R2", "50", "")));
+		} finally {
+			System.setOut(stdout);
+		}
 		assertEquals("B1/R1", roomOf(allocation, 0, 0, 0));
 		assertEquals("B1/R1", roomOf(allocation, 0, 1, 0));
 		assertEquals("", roomOf(allocation, 0, 2, 0));
+		assertEquals("B1/R2", roomOf(allocation, 0, 2, 1));
+		assertTrue(out.toString().contains("conflict with another session"));
 	}
 
 	@Test
 	public void requiredBuildingIsMet() throws Exception {
-		Allocation allocation = load(course(group("30", "", session("1", "09:00", "60", "requires_building_id=\"B2\""))),
+		Allocation allocation = load(course(group("30", "", session("1", "09:00", "60", "requires_building_id=\"B2\""))
+				+ group("30", "", session("1", "09:00", "60", "requires_building_id=\"B9\""))),
 				building("B1", room("R1", "50", "")) + building("B2", room("R1", "50", "")));
 		assertEquals("B2/R1", roomOf(allocation, 0, 0, 0));
+		assertEquals("", roomOf(allocation, 0, 1, 0));
 	}
 }
