@@ -11,23 +11,23 @@ import org.melvoza.utils.Hour;
 import org.w3c.dom.Document;
 
 public class MELVOZA {
-	private static XMLHandler xMLHandler = new XMLHandler();
+	private static XMLHandler xmlHandler = new XMLHandler();
 
-	public MELVOZA() {;
+	public MELVOZA() {
 	}
 	public static Allocation loadXML(String file) throws ParserConfigurationException {
 		Document doc = null;
 		try {
-			doc = xMLHandler.readXML(file);
+			doc = xmlHandler.readXML(file);
 		} catch (ParserConfigurationException e) {
 			throw e;
 		}
 		
-		List<Feature> features = xMLHandler.loadFeatures(doc);
+		List<Feature> features = xmlHandler.loadFeatures(doc);
 		
-		List<Building> buildings = xMLHandler.loadBuildings(doc);
+		List<Building> buildings = xmlHandler.loadBuildings(doc);
 		
-		List<Course> courses = xMLHandler.loadCourses(doc);
+		List<Course> courses = xmlHandler.loadCourses(doc);
 		
 		mergeSessionsByTeacher(courses);
 		
@@ -332,6 +332,6 @@ public class MELVOZA {
 	}
 
 	public static void createXML(Allocation allocation, String filename) throws IOException{
-		xMLHandler.createFile(allocation, filename);
+		xmlHandler.createFile(allocation, filename);
 	}
 }
