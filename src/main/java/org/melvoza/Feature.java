@@ -4,9 +4,9 @@ public class Feature {
 	private boolean hidden;
 	private Identifier identifier;
 
-	public Feature(Identifier Id, boolean h) {
+	public Feature(Identifier Id, boolean hidden) {
 		this.identifier = Id;
-		this.hidden = h;
+		this.hidden = hidden;
 	}
 	
 	public Identifier getIdentifier() {

@@ -152,8 +152,8 @@ public class Session{
 		return this.allocated;
 	}
 	
-	public void setAllocated(boolean v) {
-		this.allocated = v;
+	public void setAllocated(boolean allocated) {
+		this.allocated = allocated;
 	}
 
 	public void setRoomAllocation(Room room) {
